@@ -39,7 +39,7 @@ public class DbUsuarios extends DbHelper {
 
     public JSONArray validateUserPassword(String usu_id, String usu_password) {
         SQLiteDatabase db = getReadableDatabase();
-        String[] valoresRecuperar = {"usu_id", "usu_password"};
+        String[] valoresRecuperar = {"usu_id", "usu_token"};
 
         String selection = "usu_id = ? and usu_password = ?";
         String[] selectionArgs = {usu_id, usu_password};
