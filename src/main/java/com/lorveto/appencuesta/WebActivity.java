@@ -3,6 +3,8 @@ package com.lorveto.appencuesta;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -43,8 +45,22 @@ public class WebActivity extends AppCompatActivity {
         } else if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), AppConstants.GPS_REQUEST);
         } else {
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0,
-                    location -> WebViewInterface.sendLATLNG(location.getLatitude() + "," + location.getLongitude()));
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, new LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    WebViewInterface.sendLATLNG(location.getLatitude() + "," + location.getLongitude());
+                }
+
+                // Abstractos antes de Android 11: sin cuerpo aqui fallarian en esos dispositivos
+                @Override
+                public void onStatusChanged(String provider, int status, Bundle extras) {}
+
+                @Override
+                public void onProviderEnabled(String provider) {}
+
+                @Override
+                public void onProviderDisabled(String provider) {}
+            });
         }
     }
 
