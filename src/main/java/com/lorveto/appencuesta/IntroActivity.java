@@ -10,6 +10,8 @@ import java.util.TimerTask;
 
 public class IntroActivity extends AppCompatActivity {
 
+    private Timer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,7 +31,14 @@ public class IntroActivity extends AppCompatActivity {
             }
         };
         // Runs Tarea once, on the Timer's background thread, after 1500 ms; finish() keeps Back
-        // from returning to the intro screen.
-        new Timer().schedule(Tarea,1500);
+        // from returning to the intro screen, and onDestroy cancels it if the screen goes first.
+        timer = new Timer();
+        timer.schedule(Tarea,1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

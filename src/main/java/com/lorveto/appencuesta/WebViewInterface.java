@@ -42,11 +42,10 @@ public class WebViewInterface {
             long idUsuario = dbUsuarios.insertaUsuario(usu_id, usu_email, password, token);
 
             DbSessions dbSessions = new DbSessions(context);
-            dbSessions.insertOrReplaceSession(usu_id, usu_email, token, state, preguntas, respuestas);
+            long idSesion = dbSessions.insertOrReplaceSession(usu_id, usu_email, token, state, preguntas, respuestas);
             dbSessions.getSession();
-            // The toast reports only the user insert; the session is written whatever that insert
-            // returned.
-            if (idUsuario > 0) {
+            // The session is written whatever the user insert returned; the toast reports both.
+            if (idUsuario > 0 && idSesion > 0) {
                 Toast.makeText(context, "Datos de usuario almacenados localmente", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, "Hubo un error al guardar usuario localmente", Toast.LENGTH_SHORT).show();
@@ -54,6 +53,7 @@ public class WebViewInterface {
         } else {
             Toast.makeText(context, "Error al guardar el usuario en SQlite", Toast.LENGTH_SHORT).show();
         }
+        dbHelper.close();
     }
 
     @JavascriptInterface

@@ -1,6 +1,7 @@
 package com.lorveto.appencuesta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
@@ -118,8 +120,9 @@ public class WebActivityTest {
     }
 
     @Test
-    public void validateUserPasswordGivesStoredToken() throws Exception {
+    public void validateUserPasswordGivesStoredTokenAndKeepsNoPlainPassword() throws Exception {
         start().saveUserAndSession("u1", "u1@mail", "secret", "tok", "activo", "[1]", "[2]");
+        assertFalse(DatabaseUtils.stringForQuery(new DbUsuarios(activity).getReadableDatabase(), "SELECT usu_password FROM t_usuarios", null).contains("secret"));
         JSONArray match = new DbUsuarios(activity).validateUserPassword("u1", "secret");
         assertEquals(1, match.length());
         assertEquals("tok", match.getJSONObject(0).getString("ses_usu_token"));

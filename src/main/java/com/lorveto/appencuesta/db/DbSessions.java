@@ -44,6 +44,7 @@ public class DbSessions extends DbHelper {
                 values.put("ses_preguntas", ses_preguntas);
                 values.put("ses_respuestas", ses_respuestas);
                 id = db.replace("t_sessions", null, values);
+                dbHelper.close();
 
             }catch(Exception e) {
                 String error = e.toString();
@@ -58,6 +59,7 @@ public class DbSessions extends DbHelper {
             String sql = "";
             sql += "DELETE FROM t_sessions";
             db.execSQL(sql);
+            dbHelper.close();
         }catch(Exception e) {
             String error = e.toString();
         }
