@@ -32,9 +32,7 @@ public class DbSessions extends DbHelper {
                 DbHelper dbHelper = new DbHelper(context);
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 // only a single session row is kept
-                String sql = "";
-                sql += "DELETE FROM t_sessions";
-                db.execSQL(sql);
+                db.execSQL("DELETE FROM t_sessions");
 
                 ContentValues values = new ContentValues();
                 values.put("ses_usu_id", ses_usu_id);
@@ -56,9 +54,7 @@ public class DbSessions extends DbHelper {
         try{
             DbHelper dbHelper = new DbHelper(context);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            String sql = "";
-            sql += "DELETE FROM t_sessions";
-            db.execSQL(sql);
+            db.execSQL("DELETE FROM t_sessions");
             dbHelper.close();
         }catch(Exception e) {
             String error = e.toString();
